@@ -1,0 +1,7 @@
+package com.us.videodownloader.free.videoder;
+
+/**
+ * Has no members.
+ */
+public class LaucnhAdmob {
+}
