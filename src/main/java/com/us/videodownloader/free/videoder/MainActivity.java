@@ -133,6 +133,8 @@ public class MainActivity extends FragmentActivity {
     void init() {
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         ed = sp.edit();
+        // A link handed straight to this screen finds no queue unless it is built here.
+        DownManager.init(this);
 
         if (getIntent().getData() != null) {
             SELECTMODE = 2;
