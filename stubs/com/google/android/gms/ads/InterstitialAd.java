@@ -4,33 +4,27 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * A full-screen ad that never loads: every load reports ERROR_CODE_NO_FILL on the main looper,
- * isLoaded() stays false and show() shows nothing.
+ * A full-screen ad that never loads: like AdView, every load reports ERROR_CODE_NO_FILL on the
+ * main looper; isLoaded() stays false and show() shows nothing.
  */
 public class InterstitialAd {
-    private AdListener adListener;
+    private final AdView adView;
 
     public InterstitialAd(Context context) {
+        adView = new AdView(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
     public void setAdListener(AdListener listener) {
-        adListener = listener;
+        adView.setAdListener(listener);
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                if (adListener != null)
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
+        adView.loadAd(request);
     }
 
     public boolean isLoaded() {
