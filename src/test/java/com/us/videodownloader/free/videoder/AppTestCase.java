@@ -39,8 +39,9 @@ public abstract class AppTestCase {
     @Before
     public void resetApp() {
         app = RuntimeEnvironment.getApplication();
-        // Statics outlive a test; a new one starts with no queue and no tab loading.
+        // Statics outlive a test; each starts as a new process does, with no queue and no tab loading.
         DownManager.downloadManager = null;
+        DownManager.linkedList = null;
         DownManager.NOW_DOWNLOAD = false;
         DownManager.setHandler(null);
         for (String counter : new String[] {"downloadCount", "itemIndex"})
