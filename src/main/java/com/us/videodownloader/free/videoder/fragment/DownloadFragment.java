@@ -96,8 +96,6 @@ public class DownloadFragment extends Fragment {
 	}
 
 	void refresh() {
-		if (downloadAdapter == null)
-			return;
 		downloadAdapter.refresh();
 		noimage.setVisibility(DownManager.linkedList.isEmpty() ? View.VISIBLE : View.INVISIBLE);
 		btnCancel.setVisibility(DownManager.NOW_DOWNLOAD ? View.VISIBLE : View.GONE);
