@@ -24,6 +24,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    /** A slot that holds no ad takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdSize(AdSize adSize) {
     }
 
