@@ -13,6 +13,9 @@ public abstract class AdListener {
     public void onAdOpened() {
     }
 
+    public void onAdClosed() {
+    }
+
     public void onAdFailedToLoad(int errorCode) {
     }
 }

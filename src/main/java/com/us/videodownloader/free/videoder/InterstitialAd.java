@@ -61,6 +61,12 @@ public class InterstitialAd extends Activity {
                 // screen.
                 finish();
             }
+
+            @Override
+            public void onAdClosed() {
+                // Closing the ad leaves this screen empty, so it closes too.
+                finish();
+            }
         });
     }
 
@@ -105,8 +111,8 @@ public class InterstitialAd extends Activity {
     }
     
     /**
-     * Back is ignored while this screen is up, so it can only close through finish() in the
-     * failure path.
+     * Back is ignored while this screen is up, so it closes only through finish() when the ad
+     * fails to load or is closed.
      */
     @Override
     public void onBackPressed() {

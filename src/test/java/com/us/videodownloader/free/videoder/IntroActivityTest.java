@@ -1,6 +1,7 @@
 package com.us.videodownloader.free.videoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,11 +9,13 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 public class IntroActivityTest extends AppTestCase {
 
@@ -38,9 +41,19 @@ public class IntroActivityTest extends AppTestCase {
     }
 
     @Test
-    public void interstitialScreenClosesWhenNoAdLoads() throws Exception {
+    public void interstitialScreenClosesWhenNoAdLoadsOrTheAdIsClosed() throws Exception {
         final InterstitialAd screen = Robolectric.buildActivity(InterstitialAd.class,
                 new Intent(app, InterstitialAd.class)).setup().get();
         waitFor("the screen to close", screen::isFinishing);
+
+        // An ad that loads and is shown, then closed by the user, before any failure is heard.
+        InterstitialAd shown = Robolectric.buildActivity(InterstitialAd.class,
+                new Intent(app, InterstitialAd.class)).create().get();
+        Object ad = ReflectionHelpers.getField(shown, "interstitialAd");
+        AdListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(ad, "adView"), "adListener");
+        listener.onAdLoaded();
+        assertFalse(shown.isFinishing());
+        listener.onAdClosed();
+        assertTrue(shown.isFinishing());
     }
 }
