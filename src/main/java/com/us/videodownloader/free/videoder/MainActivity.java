@@ -345,7 +345,7 @@ public class MainActivity extends FragmentActivity {
                             .commitAllowingStateLoss();
                 }
             } catch (Exception e){
-                
+                Log.e("jiran ", "tab change failed", e);
             }
         }
     };

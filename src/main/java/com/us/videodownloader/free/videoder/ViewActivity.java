@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,19 +59,19 @@ public class ViewActivity extends Activity {
 	int mPosition;
 
 	/**
-	 * Message 0 is posted by the delete worker thread. Handling it here moves the media rescan,
-	 * result and finish() onto the main thread, which the activity calls need.
+	 * Message 0 or 1 is posted by the delete worker thread, after a delete or a failed one.
+	 * Handling it here moves the media rescan, result and finish(), or the failure toast, onto the
+	 * main thread, which the activity calls need.
 	 */
 	Handler hanlder = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				try {
 
-					// This asks the media scanner to rescan the video folder so the deleted file
-					// leaves the gallery. Any failure is swallowed so the result is still
-					// returned.
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-							.parse("file://" + saveDir)));
+					// This asks the media scanner to rescan the deleted file so it leaves the
+					// gallery. Any failure is swallowed so the result is still returned.
+					MediaScannerConnection.scanFile(ViewActivity.this,
+							new String[] { imagelist.get(mPosition).getPath() }, null, null);
 				} catch (Exception e) {
 				}
 				Intent result = new Intent();
@@ -82,6 +83,8 @@ public class ViewActivity extends Activity {
 				setResult(RESULT_OK, result);
 				finish();
 
+			} else if (msg.what == 1) {
+				Toast.makeText(ViewActivity.this, "Failed...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -333,7 +336,7 @@ public class ViewActivity extends Activity {
 					public void onClick(DialogInterface dialogInterface, int i) {
 
 						// The file is deleted off the main thread. The handler then finishes the
-						// activity whether delete() succeeded or not.
+						// activity if delete() succeeded, or tells the user that it failed.
 						Thread t = new Thread(new Runnable() {
 
 							@Override
@@ -341,8 +344,7 @@ public class ViewActivity extends Activity {
 
 								File org = new File(imagelist.get(mPosition)
 										.getPath());
-								org.delete();
-								hanlder.sendEmptyMessage(0);
+								hanlder.sendEmptyMessage(org.delete() ? 0 : 1);
 
 							}
 						});

@@ -218,7 +218,10 @@ public class DownManager {
 			// Set before the background step so requestDownload will not start a second chain.
 			NOW_DOWNLOAD = true;
 			isStop = false;
-			isComplete = true;
+			// Only the batch's first item clears the flag, so an earlier failure still shows at
+			// the end.
+			if (itemIndex == 0)
+				isComplete = true;
 		}
 
 		@Override
@@ -227,6 +230,8 @@ public class DownManager {
 			// queue.
 			downloadCount++;
 			String name = Common.getVideoDir(mContext) + aurl[0];
+			InputStream input = null;
+			OutputStream output = null;
 
 			try {
 				URL url = new URL(aurl[1]);
@@ -240,8 +245,8 @@ public class DownManager {
 				// arg1 is the queue index, arg2 the reported byte length.
 				sendStatus(DOWNLOAD_ITEM_START, itemIndex, lenghtOfFile);
 
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(name);
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(name);
 				long total = 0;
 
 				byte data[] = new byte[1024];
@@ -279,7 +284,15 @@ public class DownManager {
 				input.close();
 
 			} catch (Exception e) {
-				// Any error removes the partial file and marks the whole batch as not complete.
+				// Any error closes the streams, removes the partial file and marks the whole batch
+				// as not complete.
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (Exception closeError) {
+				}
 				final File f = new File(name);
 				if (f.exists()) {
 					Thread thread = new Thread(new Runnable() {
@@ -290,6 +303,7 @@ public class DownManager {
 					thread.start();
 				}
 				isComplete = false;
+				return e.toString();
 			}
 
 			return null;
@@ -297,16 +311,15 @@ public class DownManager {
 		}
 
 		protected void onProgressUpdate(int progress) {
-			// Reports only when the percent hits the next mark exactly: 0, 3, 6 and so on; a jump
-			// past a mark stops further reports.
-			if (compare == progress) {
+			// Reports once the percent reaches the next mark, 3 points past the last report.
+			if (progress >= compare) {
 				compare = progress + 3;
 				sendStatus(DOWNLOAD_ITEM_PROGRESS, itemIndex, progress);
 			}
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String error) {
 
 			mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Common.getVideoDir(mContext) + downloadFileName)));
 
@@ -332,7 +345,7 @@ public class DownManager {
 				downloadCount = 0;
 				itemIndex = 0;
 			} else {
-				sendStatus(DOWNLOAD_ITEM_SUCCESS, itemIndex, 0);
+				sendStatus(error == null ? DOWNLOAD_ITEM_SUCCESS : DOWNLOAD_ITEM_FAIL, itemIndex, 0);
 				itemIndex++;
 
 				// Runs on the main thread, so the next task is started from the same thread as the

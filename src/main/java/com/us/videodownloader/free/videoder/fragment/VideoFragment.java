@@ -34,6 +34,8 @@ public class VideoFragment extends Fragment{
 	String TAG = "jiran MyFolderFragment";
 	GridView gv;
 	LinkedList<MyListItem> videoList;
+	// The list the grid shows; a rescan fills a new videoList meanwhile.
+	LinkedList<MyListItem> shownList;
 	VideoAdapter videoAdapter;
 	MainActivity mFlagActivity;
 
@@ -85,6 +87,7 @@ public class VideoFragment extends Fragment{
 				noimage.setVisibility(View.INVISIBLE);
 				gv.setVisibility(View.VISIBLE);
 
+				shownList = videoList;
 				videoAdapter= new VideoAdapter( mFlagActivity, videoList, 0);
 				gv.setAdapter(videoAdapter);
 			}else if(msg.what == FAILED){
@@ -135,7 +138,7 @@ public class VideoFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// ViewActivity reads the list through the shared static field. position indexes
 				// the same list the adapter shows.
-				Common.videoList= videoList;
+				Common.videoList= shownList;
 				Intent intent = new Intent(mFlagActivity, ViewActivity.class);
 				intent.putExtra("select", 0);
 				intent.putExtra("position", position);
