@@ -59,7 +59,8 @@ public class ViewActivity extends Activity {
 	int mPosition;
 
 	/**
-	 * Message 0 or 1 is posted by the delete worker thread, after a delete or a failed one.
+	 * Message 0 or 1 is posted by the delete worker thread, after a delete or a failed one, with
+	 * the file's path.
 	 * Handling it here moves the media rescan, result and finish(), or the failure toast, onto the
 	 * main thread, which the activity calls need.
 	 */
@@ -71,7 +72,7 @@ public class ViewActivity extends Activity {
 					// This asks the media scanner to rescan the deleted file so it leaves the
 					// gallery. Any failure is swallowed so the result is still returned.
 					MediaScannerConnection.scanFile(ViewActivity.this,
-							new String[] { imagelist.get(mPosition).getPath() }, null, null);
+							new String[] { (String) msg.obj }, null, null);
 				} catch (Exception e) {
 				}
 				Intent result = new Intent();
@@ -344,7 +345,8 @@ public class ViewActivity extends Activity {
 
 								File org = new File(imagelist.get(mPosition)
 										.getPath());
-								hanlder.sendEmptyMessage(org.delete() ? 0 : 1);
+								hanlder.obtainMessage(org.delete() ? 0 : 1, org.getPath())
+										.sendToTarget();
 
 							}
 						});
