@@ -95,8 +95,8 @@ public class IntroActivity extends Activity {
         // The download manager is initialised here, before MainActivity can add items to it.
         DownManager.init(IntroActivity.this);
         mProgressBar = (ProgressBar) findViewById(R.id.prg);
-        Thread initThead = new Thread(initRunnable);
-        initThead.start();
+        Thread initThread = new Thread(initRunnable);
+        initThread.start();
         initAds();
     }
 

@@ -235,11 +235,11 @@ public class MainActivity extends FragmentActivity {
                             // Counts downloads in preferences; the rate dialog appears on every
                             // 7th download (7, 14, 21...) until "rate_complete" is set.
                             int download = sp.getInt("download", 0) + 1;
-                            boolean alerdyRate = sp.getBoolean("rate_complete", false);
+                            boolean alreadyRated = sp.getBoolean("rate_complete", false);
                             ed.putInt("download", download);
                             ed.commit();
 
-                            if (!alerdyRate && download % 7 == 0) {
+                            if (!alreadyRated && download % 7 == 0) {
                                 RateDialog rateDlg = new RateDialog(MainActivity.this);
                                 rateDlg.show();
                             }

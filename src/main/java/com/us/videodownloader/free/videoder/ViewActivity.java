@@ -64,7 +64,7 @@ public class ViewActivity extends Activity {
 	 * Handling it here moves the media rescan, result and finish(), or the failure toast, onto the
 	 * main thread, which the activity calls need.
 	 */
-	Handler hanlder = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				try {
@@ -345,7 +345,7 @@ public class ViewActivity extends Activity {
 
 								File org = new File(imagelist.get(mPosition)
 										.getPath());
-								hanlder.obtainMessage(org.delete() ? 0 : 1, org.getPath())
+								handler.obtainMessage(org.delete() ? 0 : 1, org.getPath())
 										.sendToTarget();
 
 							}

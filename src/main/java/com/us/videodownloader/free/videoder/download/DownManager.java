@@ -40,7 +40,7 @@ public class DownManager {
 	public static LinkedList<DownItem> linkedList;
 	public static DownManager downloadManager;
 	public static AsyncHttpClient mAsyncHttpClient;
-	static DownloadFileAsync downloadAync;
+	static DownloadFileAsync downloadAsync;
 	private static Context mContext;
 	static Handler mHandler;
 	static boolean isComplete;
@@ -90,8 +90,8 @@ public class DownManager {
 		if (NOW_DOWNLOAD == false) {
 			sendStatus(DOWNLOAD_START, 0, 0);
 			DownItem item = linkedList.get(0);
-			downloadAync = new DownloadFileAsync();
-			downloadAync.execute(item.getName(), item.getURL());
+			downloadAsync = new DownloadFileAsync();
+			downloadAsync.execute(item.getName(), item.getURL());
 			// onPostExecute reads this name to scan the finished file, so it must match the item
 			// passed to execute.
 			downloadFileName = item.getName();
@@ -117,7 +117,7 @@ public class DownManager {
 		// The worker checks this flag after each buffer, so it stops even if interruption is
 		// ignored.
 		isStop = true;
-		boolean isCancel = downloadAync.cancel(true);
+		boolean isCancel = downloadAsync.cancel(true);
 		if (isCancel) {
 			NOW_DOWNLOAD = false;
 			cancelNotification();
@@ -236,14 +236,14 @@ public class DownManager {
 			try {
 				URL url = new URL(aurl[1]);
 
-				URLConnection conection = url.openConnection();
-				conection.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 
 				// May be -1 when the server sends no length, making the percent negative.
-				int lenghtOfFile = conection.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 
 				// arg1 is the queue index, arg2 the reported byte length.
-				sendStatus(DOWNLOAD_ITEM_START, itemIndex, lenghtOfFile);
+				sendStatus(DOWNLOAD_ITEM_START, itemIndex, lengthOfFile);
 
 				input = new BufferedInputStream(url.openStream());
 				output = new FileOutputStream(name);
@@ -255,7 +255,7 @@ public class DownManager {
 					total += count;
 					// 512 of 1024 bytes gives 50; a zero length throws and the item is treated as
 					// failed.
-					int percent = (int) (total * 100 / lenghtOfFile);
+					int percent = (int) (total * 100 / lengthOfFile);
 
 					// reported directly from the worker thread
 					onProgressUpdate(percent);
@@ -352,8 +352,8 @@ public class DownManager {
 				// first.
 				DownItem item = linkedList.get(itemIndex);
 
-				downloadAync = new DownloadFileAsync();
-				downloadAync.execute(item.getName(), item.getURL());
+				downloadAsync = new DownloadFileAsync();
+				downloadAsync.execute(item.getName(), item.getURL());
 				downloadFileName = item.getName();
 			}
 

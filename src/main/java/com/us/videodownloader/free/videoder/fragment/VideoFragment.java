@@ -40,10 +40,10 @@ public class VideoFragment extends Fragment{
 	MainActivity mFlagActivity;
 
 	ImageView noimage;
-	static final int SUCCES=0;
+	static final int SUCCESS=0;
 	static final int FAILED=1;
 
-	Runnable videoLooad = new Runnable() {
+	Runnable videoLoad = new Runnable() {
 		public void run() {
 
 			// listFiles() returns null when the directory is missing or unreadable. Both null and
@@ -67,7 +67,7 @@ public class VideoFragment extends Fragment{
 					// success, firstSort() reorders the list anyway.
 					videoList.addFirst(tmp);
 				}
-				mHandler.sendEmptyMessage(SUCCES);
+				mHandler.sendEmptyMessage(SUCCESS);
 			}else{
 				mHandler.sendEmptyMessage(FAILED);
 			}
@@ -81,7 +81,7 @@ public class VideoFragment extends Fragment{
 		public void handleMessage(Message msg){
 			// Cleared for both outcomes, so the loading flag never stays set after a scan ends.
 			Common.NOW_LOADING = false;
-			if(msg.what == SUCCES){
+			if(msg.what == SUCCESS){
 				// If sorting throws, the list is still shown in its insertion order.
 				try{firstSort();}catch(Exception e){};
 				noimage.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public class VideoFragment extends Fragment{
 		getSaveFiles();
 	}
 	private void getSaveFiles(){
-		Thread newThread = new Thread(videoLooad);
+		Thread newThread = new Thread(videoLoad);
 		newThread.start();
 	}
 

@@ -3,5 +3,5 @@ package com.us.videodownloader.free.videoder;
 /**
  * Has no members.
  */
-public class LaucnhAdmob {
+public class LaunchAdmob {
 }
