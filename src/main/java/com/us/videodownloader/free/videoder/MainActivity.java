@@ -52,7 +52,7 @@ public class MainActivity extends FragmentActivity {
      * Static, so the selected tab is shared by every instance and survives activity recreation
      * within the process.
      */
-    public static int SELECTMODE = 1;
+    public static int SELECTMODE = VIDEO;
     
     SharedPreferences sp;
     SharedPreferences.Editor ed;
@@ -137,7 +137,7 @@ public class MainActivity extends FragmentActivity {
         DownManager.init(this);
 
         if (getIntent().getData() != null) {
-            SELECTMODE = 2;
+            SELECTMODE = DOWNLOAD;
             URI = getIntent().getData();
 
             // Any URI containing "dailymotion" is refused; init returns early, so no fragments or
@@ -261,7 +261,7 @@ public class MainActivity extends FragmentActivity {
                 }
             }
         } else {
-            SELECTMODE = 1;
+            SELECTMODE = VIDEO;
         }
 
         contentFrame = (FrameLayout) findViewById(R.id.content_frame);
@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity {
     }
     
     public void switchVideoAfterDownload(){
-        SELECTMODE = 1;
+        SELECTMODE = VIDEO;
         // Tab switches are ignored while Common.NOW_LOADING is true. This flag is set in mHandler
         // and is never cleared in this class.
         if(!Common.NOW_LOADING){
@@ -290,21 +290,21 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void clickEventVideo(View v) {
-        SELECTMODE = 1;
+        SELECTMODE = VIDEO;
         if(!Common.NOW_LOADING){
             uiChange();
         }
     }
 
     public void clickEventMenu(View v) {
-        SELECTMODE = 3;
+        SELECTMODE = MENU;
         if(!Common.NOW_LOADING){
             uiChange();
         }
     }
 
     public void clickEventDownload(View v) {
-        SELECTMODE = 2;
+        SELECTMODE = DOWNLOAD;
         if(!Common.NOW_LOADING){
             uiChange();
         }
