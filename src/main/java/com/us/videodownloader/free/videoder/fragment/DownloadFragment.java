@@ -29,7 +29,7 @@ public class DownloadFragment extends Fragment {
 	ImageView noimage;
 	Button btnCancel;
 	DownloadAdapter downloadAdapter;
-	MainActivity mFlagActivity;
+	MainActivity mMainActivity;
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -50,7 +50,7 @@ public class DownloadFragment extends Fragment {
 					break;
 				case DownManager.DOWNLOAD_SUCCESS:
 					// DownManager has already emptied the queue; the new file shows on the video tab.
-					mFlagActivity.switchVideoAfterDownload();
+					mMainActivity.switchVideoAfterDownload();
 					break;
 				}
 			} catch (Exception e) {
@@ -67,18 +67,18 @@ public class DownloadFragment extends Fragment {
 	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
 		super.onViewCreated(v, savedInstanceState);
-		mFlagActivity = (MainActivity) getActivity();
+		mMainActivity = (MainActivity) getActivity();
 		noimage = (ImageView) v.findViewById(R.id.noimage);
 		lv = (ListView) v.findViewById(R.id.lv);
 		btnCancel = (Button) v.findViewById(R.id.btn_cancel);
 
-		downloadAdapter = new DownloadAdapter(mFlagActivity, DownManager.linkedList);
+		downloadAdapter = new DownloadAdapter(mMainActivity, DownManager.linkedList);
 		lv.setAdapter(downloadAdapter);
 		DownManager.setHandler(mHandler);
 
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				AlertDialog.Builder dlg = new AlertDialog.Builder(mFlagActivity);
+				AlertDialog.Builder dlg = new AlertDialog.Builder(mMainActivity);
 				dlg.setMessage(getResources().getString(R.string.ru_cancel));
 				dlg.setPositiveButton(getResources().getString(R.string.yes),
 						new DialogInterface.OnClickListener() {

@@ -37,7 +37,7 @@ public class VideoFragment extends Fragment{
 	// The list the grid shows; a rescan fills a new videoList meanwhile.
 	LinkedList<MyListItem> shownList;
 	VideoAdapter videoAdapter;
-	MainActivity mFlagActivity;
+	MainActivity mMainActivity;
 
 	ImageView noimage;
 	static final int SUCCESS=0;
@@ -48,7 +48,7 @@ public class VideoFragment extends Fragment{
 
 			// listFiles() returns null when the directory is missing or unreadable. Both null and
 			// an empty folder post FAILED.
-			File[] listFile = new File(Common.getVideoDir(mFlagActivity)).listFiles();
+			File[] listFile = new File(Common.getVideoDir(mMainActivity)).listFiles();
 			if(listFile == null){
 				mHandler.sendEmptyMessage(FAILED);
 			}else if (listFile.length >= 1){
@@ -88,7 +88,7 @@ public class VideoFragment extends Fragment{
 				gv.setVisibility(View.VISIBLE);
 
 				shownList = videoList;
-				videoAdapter= new VideoAdapter( mFlagActivity, videoList, 0);
+				videoAdapter= new VideoAdapter( mMainActivity, videoList, 0);
 				gv.setAdapter(videoAdapter);
 			}else if(msg.what == FAILED){
 				noimage.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class VideoFragment extends Fragment{
 
 
 	void init() {
-		mFlagActivity = (MainActivity)getActivity();
+		mMainActivity = (MainActivity)getActivity();
 		// Views are looked up on the activity, not the fragment view, so the activity layout must
 		// contain noimage and gv.
 		noimage = (ImageView) getActivity().findViewById(R.id.noimage);
@@ -139,7 +139,7 @@ public class VideoFragment extends Fragment{
 				// ViewActivity reads the list through the shared static field. position indexes
 				// the same list the adapter shows.
 				Common.videoList= shownList;
-				Intent intent = new Intent(mFlagActivity, ViewActivity.class);
+				Intent intent = new Intent(mMainActivity, ViewActivity.class);
 				intent.putExtra("select", 0);
 				intent.putExtra("position", position);
 				startActivityForResult(intent, 0);
