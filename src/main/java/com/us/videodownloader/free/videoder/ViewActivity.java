@@ -149,7 +149,7 @@ public class ViewActivity extends Activity {
 
 		mPosition = getIntent().getExtras().getInt("position");
 
-		TextView title = ((TextView) findViewById(R.id.title));
+		TextView title = (TextView) findViewById(R.id.title);
 
 		imagelist = Common.videoList;
 
@@ -218,10 +218,8 @@ public class ViewActivity extends Activity {
 		@Override
 		public Object instantiateItem(View pager, int position) {
 
-			RelativeLayout layout = null;
-
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			layout = (RelativeLayout) inflater.inflate(R.layout.view, null);
+			RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.view, null);
 
 			ImageView ivVideo = (ImageView) layout.findViewById(R.id.iv_video);
 			ImageView view = (ImageView) layout.findViewById(R.id.iv_photo);

@@ -140,16 +140,16 @@ public class DownloadAdapter extends BaseAdapter {
 	 */
 	public String sizeConverter(String size) {
 
-		Float orgsize = Float.parseFloat(size);
+		float orgsize = Float.parseFloat(size);
 
 		String fileSize = null;
 
 		if (orgsize < 1024 * 1024)
-			fileSize = String.format("%.0fKB", (float) (orgsize / 1024));
+			fileSize = String.format("%.0fKB", orgsize / 1024);
 		else if (orgsize < 1024 * 1024 * 1024)
-			fileSize = String.format("%.2fMB", (float) (orgsize / 1024 / 1024));
+			fileSize = String.format("%.2fMB", orgsize / 1024 / 1024);
 		else
-			fileSize = String.format("%.2fGB", (float) (orgsize / 1024 / 1024 / 1024));
+			fileSize = String.format("%.2fGB", orgsize / 1024 / 1024 / 1024);
 
 		return fileSize;
 	}

@@ -45,9 +45,7 @@ public class VideoAdapter extends BaseAdapter {
 		TYPE = type;
 		// Tiles are half the stored "width" preference, so the default 720 gives 360px square
 		// tiles.
-		int img = sp.getInt("width", 720);
-
-		imagesize = img / 2;
+		imagesize = sp.getInt("width", 720) / 2;
 
 		imageLoader = new ImageLoader(c);
 

@@ -55,7 +55,7 @@ public class VideoFragment extends Fragment{
 
 				for (int i=0;i< listFile.length;i++) {
 
-					File realfile = new File(listFile[i].getPath());
+					File realfile = listFile[i];
 
 					MyListItem tmp = new MyListItem();
 					tmp.setType(1);
@@ -106,8 +106,7 @@ public class VideoFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.frag_video, null);
-		return v;
+		return inflater.inflate(R.layout.frag_video, null);
 	}
 
 	@Override
@@ -170,9 +169,7 @@ public class VideoFragment extends Fragment{
 		Collections.sort(videoList, new Comparator<MyListItem>() {
 
 			@Override
-			public int compare(MyListItem o1, MyListItem o2) {
-				MyListItem data1 = o1;
-				MyListItem data2 = o2;
+			public int compare(MyListItem data1, MyListItem data2) {
 				int num = 0;
 				if(data1.getType()==2 || data2.getType()==2){
 
@@ -248,8 +245,7 @@ public class VideoFragment extends Fragment{
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		int level = 12345;
-		outState.putInt("level", level);
+		outState.putInt("level", 12345);
 	}
 
 
