@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity {
     public void onBackPressed() {
     	   // Back shows an exit interstitial, and the activity finishes only when that ad's
     	   // callback fires.
-    	   showmeup();
+    	   showExitInterstitial();
     }
 
     /**
@@ -365,7 +365,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     
-    public void showmeup() {
+    public void showExitInterstitial() {
     	 MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.DEBUG, 
      	        MobileCore.AD_UNITS.INTERSTITIAL, MobileCore.AD_UNITS.NATIVE_ADS); 
      	MobileCore.showInterstitial(this, new CallbackResponse() { 

@@ -48,7 +48,7 @@ public class ViewActivity extends Activity {
 
 	String saveExtension = ".png";
 
-	LinkedList<MyListItem> imagelist;
+	LinkedList<MyListItem> videoList;
 
 	boolean SAVED = false;
 
@@ -151,12 +151,12 @@ public class ViewActivity extends Activity {
 
 		TextView title = (TextView) findViewById(R.id.title);
 
-		imagelist = Common.videoList;
+		videoList = Common.videoList;
 
 		title.setText("Video");
 		saveDir = Common.getVideoDir(this);
 		mPager = (ViewPager) findViewById(R.id.pager);
-		if (imagelist == null) {
+		if (videoList == null) {
 
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
@@ -164,7 +164,7 @@ public class ViewActivity extends Activity {
 
 		} else {
 
-			albumPagerAdapter = new AlbumPagerAdapter(this, imagelist);
+			albumPagerAdapter = new AlbumPagerAdapter(this, videoList);
 			mPager.setAdapter(albumPagerAdapter);
 
 			mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -195,7 +195,7 @@ public class ViewActivity extends Activity {
 	}
 
 	/**
-	 * This adapter pages over the outer imagelist. The list passed to the constructor is ignored.
+	 * This adapter pages over the outer videoList. The list passed to the constructor is ignored.
 	 */
 	private class AlbumPagerAdapter extends PagerAdapter {
 
@@ -208,7 +208,7 @@ public class ViewActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return imagelist.size();
+			return videoList.size();
 		}
 
 		@Override
@@ -226,7 +226,7 @@ public class ViewActivity extends Activity {
 
 			ImageView play = (ImageView) layout.findViewById(R.id.play);
 
-			if (imagelist == null) {
+			if (videoList == null) {
 				Intent intent = new Intent(getBaseContext(), MainActivity.class);
 				startActivity(intent);
 				finish();
@@ -237,7 +237,7 @@ public class ViewActivity extends Activity {
 				// Each page builds its thumbnail on the main thread when it is instantiated. The
 				// result can be null if the file cannot be read.
 				Bitmap bmp = ThumbnailUtils.createVideoThumbnail(
-						imagelist.get(position).getPath(),
+						videoList.get(position).getPath(),
 						MediaStore.Video.Thumbnails.MICRO_KIND);
 
 				ivVideo.setImageBitmap(bmp);
@@ -246,7 +246,7 @@ public class ViewActivity extends Activity {
 					public void onClick(View view) {
 						// This reads mPosition at tap time, so it opens the selected page's file,
 						// not necessarily the page this listener was built for.
-						openFile(imagelist.get(mPosition).getPath());
+						openFile(videoList.get(mPosition).getPath());
 					}
 				});
 				((ViewPager) pager).addView(layout, 0);
@@ -341,7 +341,7 @@ public class ViewActivity extends Activity {
 							@Override
 							public void run() {
 
-								File org = new File(imagelist.get(mPosition)
+								File org = new File(videoList.get(mPosition)
 										.getPath());
 								handler.obtainMessage(org.delete() ? 0 : 1, org.getPath())
 										.sendToTarget();
@@ -364,7 +364,7 @@ public class ViewActivity extends Activity {
 		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 				"mp4");
 
-		Uri uri = Uri.fromFile(new File(imagelist.get(mPosition).getPath()));
+		Uri uri = Uri.fromFile(new File(videoList.get(mPosition).getPath()));
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType(mimeType);
 		intent.putExtra(Intent.EXTRA_STREAM, uri);

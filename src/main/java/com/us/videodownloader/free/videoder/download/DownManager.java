@@ -111,7 +111,7 @@ public class DownManager {
 	 * Throws if no download was ever requested; the queue is reset only when the task accepted the
 	 * cancel.
 	 */
-	public static void cancelIndex() {
+	public static void cancelAll() {
 
 
 		// The worker checks this flag after each buffer, so it stops even if interruption is

@@ -83,7 +83,7 @@ public class DownloadFragment extends Fragment {
 				dlg.setPositiveButton(getResources().getString(R.string.yes),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								DownManager.cancelIndex();
+								DownManager.cancelAll();
 							}
 						});
 				dlg.setNegativeButton(getResources().getString(R.string.no), null);
